@@ -1,0 +1,11 @@
+package de.pellatec.epoche.israel.auth;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+@Singleton
+public class AuthenticationHandlerFactory {
+    @Inject
+    public AuthenticationHandlerFactory() {
+    }
+}

@@ -1,0 +1,7 @@
+package de.pellatec.epoche.israel.library.operation;
+
+/**
+ * Signs the user out.
+ */
+public abstract class SignOut extends Operation<Void> {
+}

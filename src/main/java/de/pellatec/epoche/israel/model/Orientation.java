@@ -1,0 +1,5 @@
+package de.pellatec.epoche.israel.model;
+
+public enum Orientation {
+    PORTRAIT, LANDSCAPE
+}
