@@ -1,10 +1,16 @@
 package de.pellatec.epoche.israel.logging;
 
+import de.pellatec.epoche.israel.debug.log.DpsLog;
+import de.pellatec.epoche.israel.debug.log.DpsLogCategory;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * Client events for the logging server.
+ * Client events. No logging server is reached: an event is written to the log with its fields.
  */
 @Singleton
 public class LoggingService {
@@ -20,28 +26,36 @@ public class LoggingService {
         CANNOT_LOAD_ARTICLE
     }
 
-    public class LogBuilder {
+    public static class LogBuilder {
+        private final Map<String, Object> _fields = new LinkedHashMap<String, Object>();
+
         public LogBuilder setIssueId(String issueId) {
+            _fields.put("issueId", issueId);
             return this;
         }
 
         public LogBuilder setArticleId(String articleId) {
+            _fields.put("articleId", articleId);
             return this;
         }
 
         public LogBuilder setClientEvent(ClientEvent event) {
+            _fields.put("clientEvent", event);
             return this;
         }
 
         public LogBuilder setClientEventErrorType(ClientEventErrorType errorType) {
+            _fields.put("errorType", errorType);
             return this;
         }
 
         public LogBuilder setClientEventUnderlyingReason(ClientEventUnderlyingReason reason) {
+            _fields.put("underlyingReason", reason);
             return this;
         }
 
         public void send() {
+            DpsLog.i(DpsLogCategory.ANALYTICS, "Client event %s", _fields);
         }
     }
 

@@ -1,8 +1,11 @@
 package de.pellatec.epoche.israel.folioview.model;
 
 import de.pellatec.epoche.israel.foliomodel.SupportedOrientations;
+import de.pellatec.epoche.israel.model.Article;
 import de.pellatec.epoche.israel.model.Folio;
 import de.pellatec.epoche.israel.model.Orientation;
+import de.pellatec.epoche.israel.signal.Signal;
+import de.pellatec.epoche.israel.signal.SignalFactory;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -12,11 +15,13 @@ import javax.inject.Singleton;
  */
 @Singleton
 public class FolioViewModel {
+    private final SignalFactory.SignalImpl<Article> _articleParsedSignal;
     private volatile Folio _currentFolio;
     private volatile Orientation _currentOrientation;
 
     @Inject
-    public FolioViewModel() {
+    public FolioViewModel(SignalFactory signalFactory) {
+        _articleParsedSignal = signalFactory.createSignal();
     }
 
     public Folio getCurrentFolio() {
@@ -41,5 +46,16 @@ public class FolioViewModel {
     public SupportedOrientations getOrientationToRequest() {
         Folio folio = _currentFolio;
         return folio == null ? SupportedOrientations.NONE : folio.getSupportedOrientations();
+    }
+
+    /**
+     * Dispatched, off the UI thread, when the lazy parse has read an article's Folio.xml.
+     */
+    public Signal<Article> getArticleParsedSignal() {
+        return _articleParsedSignal;
+    }
+
+    public void articleParsed(Article article) {
+        _articleParsedSignal.dispatch(article);
     }
 }
