@@ -24,6 +24,7 @@ import dagger.Provides;
         LibraryActivity.class,
         FolioActivity.class,
         HtmlLibraryFragment.class,
+        NativeLibraryFragment.class,
         CoverGridView.class,
         LibraryViewModel.class,
         ReadingApiMediator.class,

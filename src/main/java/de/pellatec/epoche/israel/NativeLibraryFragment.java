@@ -1,9 +1,60 @@
 package de.pellatec.epoche.israel;
 
 import android.app.Fragment;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import de.pellatec.epoche.israel.library.CoverAdapter;
+import de.pellatec.epoche.israel.library.CoverGridView;
+import de.pellatec.epoche.israel.library.model.LibraryModel;
+import de.pellatec.epoche.israel.library.model.LibraryViewModel;
+import de.pellatec.epoche.israel.library.preview.FolioPreviewProvider;
+
+import javax.inject.Inject;
 
 /**
- * The library as a native cover grid.
+ * The library as a native cover grid under a search field. Opening it starts a library update.
  */
 public class NativeLibraryFragment extends Fragment {
+    @Inject LibraryModel _libraryModel;
+    @Inject LibraryViewModel _libraryViewModel;
+    @Inject FolioPreviewProvider _folioPreviewProvider;
+
+    public NativeLibraryFragment() {
+        MainApplication.getApplication().getApplicationGraph().inject(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        _libraryModel.updateLibrary();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_native_library, container, false);
+        final CoverAdapter adapter = new CoverAdapter(getActivity(), _libraryViewModel, _folioPreviewProvider, _libraryViewModel.getDisplayableFolios());
+        ((CoverGridView) view.findViewById(R.id.cover_grid)).setAdapter(adapter);
+        ((EditText) view.findViewById(R.id.library_search)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                _libraryViewModel.setFilterConstraint(s.toString());
+                adapter.getFilter().filter(s);
+            }
+        });
+        return view;
+    }
 }

@@ -7,7 +7,8 @@ import de.pellatec.epoche.israel.library.preview.FolioPreviewProvider;
 import de.pellatec.epoche.israel.library.preview.PreviewLoadPriority;
 
 /**
- * One row of the library grid: numColumns covers side by side.
+ * One row of the library grid: numColumns covers side by side, horizontalSpacing apart and from
+ * the edges, with verticalSpacing below.
  */
 public class CoverGroup extends LinearLayout {
     private final CoverView[] _coverViews;
@@ -16,10 +17,13 @@ public class CoverGroup extends LinearLayout {
             PreviewLoadPriority.PreviewLoadPriorityGenerator priorityGenerator, FolioPreviewProvider previewProvider) {
         super(activity);
         setOrientation(HORIZONTAL);
+        setPadding(horizontalSpacing, 0, 0, verticalSpacing);
         _coverViews = new CoverView[numColumns];
         for (int i = 0; i < numColumns; i++) {
             _coverViews[i] = new CoverView(activity);
-            addView(_coverViews[i], new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+            LayoutParams params = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
+            params.rightMargin = horizontalSpacing;
+            addView(_coverViews[i], params);
         }
     }
 

@@ -1,12 +1,16 @@
 package de.pellatec.epoche.israel.library.model;
 
+import de.pellatec.epoche.israel.library.operation.LibraryUpdate;
 import de.pellatec.epoche.israel.library.operation.Operation;
+import de.pellatec.epoche.israel.library.operation.OperationManager;
 import de.pellatec.epoche.israel.library.operation.SignIn;
 import de.pellatec.epoche.israel.model.Folio;
 import de.pellatec.epoche.israel.model.PropertyChange;
 import de.pellatec.epoche.israel.signal.Signal;
 import de.pellatec.epoche.israel.signal.SignalFactory;
+import de.pellatec.epoche.israel.utils.concurrent.BackgroundExecutor;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,12 +25,16 @@ import javax.inject.Singleton;
 public class LibraryModel {
     private final Map<String, Folio> _folios = new ConcurrentHashMap<String, Folio>();
     private final SignalFactory.SignalImpl<List<PropertyChange<LibraryModel>>> _changedSignal;
+    private final OperationManager _operationManager;
+    private final BackgroundExecutor _executor;
     private volatile Operation<?> _currentStateChangingOperation;
     private volatile boolean _signedIn;
 
     @Inject
-    public LibraryModel(SignalFactory signalFactory) {
+    public LibraryModel(SignalFactory signalFactory, OperationManager operationManager, BackgroundExecutor executor) {
         _changedSignal = signalFactory.createSignal();
+        _operationManager = operationManager;
+        _executor = executor;
     }
 
     public Map<String, Folio> getFolios() {
@@ -47,5 +55,40 @@ public class LibraryModel {
 
     public SignIn signIn(String username, String password) {
         return null;
+    }
+
+    /**
+     * Starts a library update as the current state-changing operation, unless another one runs.
+     */
+    public synchronized void updateLibrary() {
+        if (_currentStateChangingOperation == null) {
+            startStateChangingOperation(new LibraryUpdate());
+        }
+    }
+
+    /**
+     * When the operation ends it stops being current before the OperationManager removes it, so a
+     * handler of its removed signal can start the next one.
+     */
+    private <T> void startStateChangingOperation(final Operation<T> operation) {
+        setCurrentStateChangingOperation(operation);
+        _operationManager.addOperation(operation);
+        operation.getWorkDoneSignal().addOnce(new Signal.Handler<Operation<T>>() {
+            @Override
+            public void onDispatch(Operation<T> done) {
+                setCurrentStateChangingOperation(null);
+                _operationManager.removeOperation(operation);
+            }
+        });
+        try {
+            operation.start(_executor);
+        } catch (Operation.DoubleStartException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void setCurrentStateChangingOperation(Operation<?> operation) {
+        _currentStateChangingOperation = operation;
+        _changedSignal.dispatch(Collections.singletonList(new PropertyChange<LibraryModel>(this, "currentStateChangingOperation")));
     }
 }
