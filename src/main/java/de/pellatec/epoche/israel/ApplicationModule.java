@@ -5,10 +5,15 @@ import de.pellatec.epoche.israel.entitlement.EntitlementService;
 import de.pellatec.epoche.israel.folioview.FolioActivity;
 import de.pellatec.epoche.israel.jsapi.ReadingApiMediator;
 import de.pellatec.epoche.israel.library.CoverGridView;
+import de.pellatec.epoche.israel.library.CoverView;
 import de.pellatec.epoche.israel.library.model.LibraryViewModel;
 import de.pellatec.epoche.israel.library.operation.ArticleParse;
+import de.pellatec.epoche.israel.library.operation.DownloadManager;
+import de.pellatec.epoche.israel.library.operation.FolioDownload;
 import de.pellatec.epoche.israel.library.operation.FolioParse;
 import de.pellatec.epoche.israel.library.operation.LibraryUpdate;
+import de.pellatec.epoche.israel.library.operation.OperationManager;
+import de.pellatec.epoche.israel.library.operation.QueuedDownloadManager;
 import de.pellatec.epoche.israel.library.operation.SignIn;
 import de.pellatec.epoche.israel.persistence.PersistenceManager;
 import de.pellatec.epoche.israel.persistence.UpgradeHelper;
@@ -26,10 +31,14 @@ import dagger.Provides;
         HtmlLibraryFragment.class,
         NativeLibraryFragment.class,
         CoverGridView.class,
+        CoverView.class,
         LibraryViewModel.class,
         ReadingApiMediator.class,
         ArticleParse.class,
         FolioParse.class,
+        FolioDownload.class,
+        DownloadManager.class,
+        OperationManager.class,
         LibraryUpdate.class,
         SignIn.class,
         UpgradeHelper.class,
@@ -45,5 +54,10 @@ public class ApplicationModule {
     @Provides
     AuthenticationProvider provideAuthenticationProvider(EntitlementService entitlementService) {
         return entitlementService;
+    }
+
+    @Provides
+    DownloadManager provideDownloadManager(QueuedDownloadManager downloadManager) {
+        return downloadManager;
     }
 }

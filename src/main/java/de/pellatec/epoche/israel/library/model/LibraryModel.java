@@ -1,5 +1,8 @@
 package de.pellatec.epoche.israel.library.model;
 
+import de.pellatec.epoche.israel.library.operation.DownloadManager;
+import de.pellatec.epoche.israel.library.operation.FolioDownload;
+import de.pellatec.epoche.israel.library.operation.FolioDownloadProgress;
 import de.pellatec.epoche.israel.library.operation.LibraryUpdate;
 import de.pellatec.epoche.israel.library.operation.Operation;
 import de.pellatec.epoche.israel.library.operation.OperationManager;
@@ -90,5 +93,27 @@ public class LibraryModel {
     private void setCurrentStateChangingOperation(Operation<?> operation) {
         _currentStateChangingOperation = operation;
         _changedSignal.dispatch(Collections.singletonList(new PropertyChange<LibraryModel>(this, "currentStateChangingOperation")));
+    }
+
+    @Inject DownloadManager _downloadManager;
+
+    /**
+     * Queues a download of the folio, one of the OperationManager's operations until it ends. Null
+     * when the folio already has a state-changing operation.
+     */
+    public synchronized FolioDownload downloadFolio(Folio folio) {
+        if (folio.getCurrentStateChangingOperation() != null) {
+            return null;
+        }
+        final FolioDownload download = new FolioDownload(folio);
+        _operationManager.addOperation(download);
+        download.getWorkDoneSignal().addOnce(new Signal.Handler<Operation<FolioDownloadProgress>>() {
+            @Override
+            public void onDispatch(Operation<FolioDownloadProgress> done) {
+                _operationManager.removeOperation(download);
+            }
+        });
+        _downloadManager.monitor(download);
+        return download;
     }
 }
