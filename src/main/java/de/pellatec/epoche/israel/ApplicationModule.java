@@ -6,6 +6,7 @@ import de.pellatec.epoche.israel.folioview.FolioActivity;
 import de.pellatec.epoche.israel.jsapi.ReadingApiMediator;
 import de.pellatec.epoche.israel.library.CoverGridView;
 import de.pellatec.epoche.israel.library.CoverView;
+import de.pellatec.epoche.israel.library.model.LibraryModel;
 import de.pellatec.epoche.israel.library.model.LibraryViewModel;
 import de.pellatec.epoche.israel.library.operation.ArticleParse;
 import de.pellatec.epoche.israel.library.operation.DownloadManager;
@@ -33,6 +34,7 @@ import dagger.Provides;
         CoverGridView.class,
         CoverView.class,
         LibraryViewModel.class,
+        LibraryModel.class,
         ReadingApiMediator.class,
         ArticleParse.class,
         FolioParse.class,

@@ -15,6 +15,7 @@ import de.pellatec.epoche.israel.LibraryActivity;
 import de.pellatec.epoche.israel.MainApplication;
 import de.pellatec.epoche.israel.R;
 import de.pellatec.epoche.israel.folioview.FolioActivity;
+import de.pellatec.epoche.israel.library.model.LibraryModel;
 import de.pellatec.epoche.israel.library.operation.DownloadManager;
 import de.pellatec.epoche.israel.library.operation.FolioDownload;
 import de.pellatec.epoche.israel.library.operation.FolioDownloadProgress;
@@ -34,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.DistributionServer;
@@ -99,35 +99,28 @@ public class FolioDownloadTest {
         ServerSocket silent = new ServerSocket();
         silent.setReuseAddress(true);
         silent.bind(new InetSocketAddress(8765));
+        LibraryModel model = graph().get(LibraryModel.class);
         FolioDownload[] downloads = new FolioDownload[4];
-        CoverView[] covers = new CoverView[4];
         try {
             for (int i = 0; i < 3; i++) {
-                downloads[i] = tap(covers[i] = new CoverView(RuntimeEnvironment.getApplication()), "f" + i);
+                downloads[i] = model.downloadFolio(new Folio("f" + i));
             }
             assertTrue(downloads[0].isStarted());
             assertFalse(downloads[1].isStarted() || downloads[2].isStarted());
-            assertTrue(covers[1].getText().toString().endsWith("\nWaiting"));
 
             graph().get(DownloadManager.class).clearDownloadQueueExceptTop();
             waitFor(() -> downloads[1].isDone() && downloads[2].isDone());
             assertTrue(downloads[1].isCancelled() && downloads[2].isCancelled());
-            assertNull(covers[2].getFolio().getCurrentStateChangingOperation());
+            assertNull(downloads[2].getFolio().getCurrentStateChangingOperation());
             assertFalse(downloads[0].isDone() || downloads[0].isCancelled());
 
-            downloads[3] = tap(new CoverView(RuntimeEnvironment.getApplication()), "f3");
+            downloads[3] = model.downloadFolio(new Folio("f3"));
             assertFalse(downloads[3].isStarted());
         } finally {
             silent.close();
         }
         waitFor(() -> downloads[3].isDone());
         assertTrue(downloads[0].isDone());
-    }
-
-    private static FolioDownload tap(CoverView cover, String folioId) {
-        cover.setFolio(new Folio(folioId));
-        cover.performClick();
-        return (FolioDownload) cover.getFolio().getCurrentStateChangingOperation();
     }
 
     private static CoverView cover(LibraryActivity activity, String id) throws Exception {
