@@ -10,6 +10,7 @@ import de.pellatec.epoche.israel.library.operation.ArticleParse;
 import de.pellatec.epoche.israel.library.operation.FolioParse;
 import de.pellatec.epoche.israel.library.operation.LibraryUpdate;
 import de.pellatec.epoche.israel.library.operation.SignIn;
+import de.pellatec.epoche.israel.library.preview.FolioPreviewProvider;
 import de.pellatec.epoche.israel.persistence.PersistenceManager;
 import de.pellatec.epoche.israel.persistence.UpgradeHelper;
 
@@ -31,6 +32,7 @@ import dagger.Provides;
         FolioParse.class,
         LibraryUpdate.class,
         SignIn.class,
+        FolioPreviewProvider.class,
         UpgradeHelper.class,
         PersistenceManager.class
 })
