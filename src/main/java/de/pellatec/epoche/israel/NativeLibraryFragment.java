@@ -13,7 +13,14 @@ import de.pellatec.epoche.israel.library.CoverAdapter;
 import de.pellatec.epoche.israel.library.CoverGridView;
 import de.pellatec.epoche.israel.library.model.LibraryModel;
 import de.pellatec.epoche.israel.library.model.LibraryViewModel;
+import de.pellatec.epoche.israel.library.CoverView;
 import de.pellatec.epoche.israel.library.preview.FolioPreviewProvider;
+import de.pellatec.epoche.israel.model.Folio;
+import de.pellatec.epoche.israel.signal.Signal;
+import de.pellatec.epoche.israel.utils.DeviceUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.inject.Inject;
 
@@ -24,6 +31,18 @@ public class NativeLibraryFragment extends Fragment {
     @Inject LibraryModel _libraryModel;
     @Inject LibraryViewModel _libraryViewModel;
     @Inject FolioPreviewProvider _folioPreviewProvider;
+    @Inject DeviceUtils _deviceUtils;
+
+    /**
+     * The provider keeps the covers of the displayable folios; it gets a copy, since it keeps a
+     * view of the list it is given.
+     */
+    private final Signal.Handler<Void> _displayableFoliosHandler = new Signal.Handler<Void>() {
+        @Override
+        public void onDispatch(Void data) {
+            cacheCovers(_libraryViewModel.getDisplayableFolios());
+        }
+    };
 
     public NativeLibraryFragment() {
         MainApplication.getApplication().getApplicationGraph().inject(this);
@@ -32,7 +51,25 @@ public class NativeLibraryFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        _folioPreviewProvider.setHighPriorityPrefetchingOrientation(_deviceUtils.getCurrentOrientation());
+        _folioPreviewProvider.setPortraitWidthToCache(CoverView.PREVIEW_WIDTH);
+        _libraryViewModel.getChangedSignal().add(_displayableFoliosHandler);
+        cacheCovers(_libraryViewModel.getDisplayableFolios());
         _libraryModel.updateLibrary();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        _libraryViewModel.getChangedSignal().remove(_displayableFoliosHandler);
+        _folioPreviewProvider.stopCachingAndClearMemoryCache();
+    }
+
+    private void cacheCovers(List<Folio> folios) {
+        if (folios != null) {
+            _folioPreviewProvider.setFoliosToCacheInMemory(new ArrayList<Folio>(folios));
+            _folioPreviewProvider.setFoliosToCacheOnDisk(new ArrayList<Folio>(folios));
+        }
     }
 
     @Override

@@ -3,6 +3,8 @@ package de.pellatec.epoche.israel;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.HeaderViewListAdapter;
 import de.pellatec.epoche.israel.library.CoverAdapter;
 import de.pellatec.epoche.israel.library.CoverGridView;
 import de.pellatec.epoche.israel.library.CoverGroup;
+import de.pellatec.epoche.israel.library.CoverView;
 import de.pellatec.epoche.israel.library.EntitlementBannerView;
 import de.pellatec.epoche.israel.library.model.LibraryViewModel;
 import de.pellatec.epoche.israel.library.operation.LibraryUpdate;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.DistributionServer;
@@ -85,6 +89,20 @@ public class NativeLibraryFragmentTest {
         assertShows(activity, "folio-102");
         search.setText("");
         assertShows(activity, "folio-103", "folio-102", "folio-101");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void coversShowTheirImages() throws Exception {
+        _server = DistributionServer.start(new File("stubs/folios"), 8765);
+        LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        assertShows(activity, "folio-103", "folio-102", "folio-101");
+        CoverGridView grid = (CoverGridView) activity.findViewById(R.id.cover_grid);
+        CoverView cover = ((CoverGroup) ((HeaderViewListAdapter) grid.getAdapter()).getView(2, null, grid)).getCoverView(0);
+        for (long end = System.currentTimeMillis() + 10000; !(cover.getBackground() instanceof BitmapDrawable) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Color.rgb(40, 70, 200), ((BitmapDrawable) cover.getBackground()).getBitmap().getPixel(1, 1));
     }
 
     @Test

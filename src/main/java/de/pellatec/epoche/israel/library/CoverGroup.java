@@ -20,7 +20,7 @@ public class CoverGroup extends LinearLayout {
         setPadding(horizontalSpacing, 0, 0, verticalSpacing);
         _coverViews = new CoverView[numColumns];
         for (int i = 0; i < numColumns; i++) {
-            _coverViews[i] = new CoverView(activity);
+            _coverViews[i] = new CoverView(activity, priorityGenerator, previewProvider);
             LayoutParams params = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
             params.rightMargin = horizontalSpacing;
             addView(_coverViews[i], params);
