@@ -10,6 +10,7 @@ import de.pellatec.epoche.israel.library.operation.ArticleParse;
 import de.pellatec.epoche.israel.library.operation.FolioParse;
 import de.pellatec.epoche.israel.library.operation.LibraryUpdate;
 import de.pellatec.epoche.israel.library.operation.SignIn;
+import de.pellatec.epoche.israel.library.settings.SettingsActivity;
 import de.pellatec.epoche.israel.persistence.PersistenceManager;
 import de.pellatec.epoche.israel.persistence.UpgradeHelper;
 
@@ -32,7 +33,8 @@ import dagger.Provides;
         LibraryUpdate.class,
         SignIn.class,
         UpgradeHelper.class,
-        PersistenceManager.class
+        PersistenceManager.class,
+        SettingsActivity.class
 })
 public class ApplicationModule {
     private final MainApplication _application;

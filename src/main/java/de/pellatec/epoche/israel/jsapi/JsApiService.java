@@ -3,13 +3,24 @@ package de.pellatec.epoche.israel.jsapi;
 import de.pellatec.epoche.israel.debug.log.DpsLog;
 import de.pellatec.epoche.israel.debug.log.DpsLogCategory;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A service the page reaches through a JsApiMediator under the service's name.
+ * A service the page reaches through a JsApiMediator under the service's name. Updates go to the
+ * page of every mediator that activated the service; a mediator is held only as long as its
+ * WebView keeps it.
  */
 public abstract class JsApiService {
+    private final Set<JsApiMediator> _mediators =
+            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<JsApiMediator, Boolean>()));
+
     public abstract String getName();
 
     protected abstract JSONObject getInitJson();
@@ -22,9 +33,28 @@ public abstract class JsApiService {
         return getInitJson();
     }
 
-    protected void sendUpdate(JSONObject json) {
+    JSONObject activate(JsApiMediator mediator) {
+        _mediators.add(mediator);
+        return onActivate();
     }
 
+    protected void sendUpdate(JSONObject json) {
+        List<JsApiMediator> mediators;
+        synchronized (_mediators) {
+            mediators = new ArrayList<JsApiMediator>(_mediators);
+        }
+        for (JsApiMediator mediator : mediators) {
+            mediator.sendActions(json);
+        }
+    }
+
+    /**
+     * Nests the update under key, as the init JSON nests it: {"update":{key:{"update":...}}}.
+     */
     protected void sendUpdate(JSONObject json, String key) throws JSONException {
+        JSONObject nested = new JSONObject();
+        nested.put("update", json.remove("update"));
+        json.put("update", new JSONObject().put(key, nested));
+        sendUpdate(json);
     }
 }
