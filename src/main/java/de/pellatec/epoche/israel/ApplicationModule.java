@@ -11,6 +11,7 @@ import de.pellatec.epoche.israel.library.operation.FolioParse;
 import de.pellatec.epoche.israel.library.operation.LibraryUpdate;
 import de.pellatec.epoche.israel.library.operation.SignIn;
 import de.pellatec.epoche.israel.library.preview.FolioPreviewProvider;
+import de.pellatec.epoche.israel.library.settings.SettingsActivity;
 import de.pellatec.epoche.israel.persistence.PersistenceManager;
 import de.pellatec.epoche.israel.persistence.UpgradeHelper;
 
@@ -35,7 +36,8 @@ import dagger.Provides;
         SignIn.class,
         FolioPreviewProvider.class,
         UpgradeHelper.class,
-        PersistenceManager.class
+        PersistenceManager.class,
+        SettingsActivity.class
 })
 public class ApplicationModule {
     private final MainApplication _application;
