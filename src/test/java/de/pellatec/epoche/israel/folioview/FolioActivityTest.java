@@ -19,6 +19,8 @@ import de.pellatec.epoche.israel.LibraryActivity;
 import de.pellatec.epoche.israel.MainApplication;
 import de.pellatec.epoche.israel.R;
 import de.pellatec.epoche.israel.folioview.view.FolioDrawerLayout;
+import de.pellatec.epoche.israel.jsapi.JsApiMediator;
+import de.pellatec.epoche.israel.jsapi.ReadingApiMediator;
 import de.pellatec.epoche.israel.library.operation.ArticleParse;
 import de.pellatec.epoche.israel.model.Article;
 import de.pellatec.epoche.israel.model.Folio;
@@ -106,6 +108,7 @@ public class FolioActivityTest {
         waitFor(() -> toc.getCount() == 3 && "What's On".equals(toc.getItemAtPosition(2)));
         assertEquals("The New Harbour", toc.getItemAtPosition(0));
         assertTrue(shownUrl(activity).endsWith("/folio-101/cover-story/index.html"));
+        assertTrue(shadowOf(root(activity).getArticleView()).getJavascriptInterface(JsApiMediator.JAVASCRIPT_INTERFACE) instanceof ReadingApiMediator);
         Menu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         MenuItem back = menu.findItem(R.id.menu_back);

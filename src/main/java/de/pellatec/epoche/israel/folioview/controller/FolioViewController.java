@@ -13,6 +13,7 @@ import android.widget.ListView;
 import de.pellatec.epoche.israel.folioview.gesture.FolioViewGestureDetector;
 import de.pellatec.epoche.israel.folioview.model.FolioViewModel;
 import de.pellatec.epoche.israel.folioview.view.FolioDrawerLayout;
+import de.pellatec.epoche.israel.jsapi.ReadingApiMediator;
 import de.pellatec.epoche.israel.model.Article;
 import de.pellatec.epoche.israel.model.Folio;
 import de.pellatec.epoche.israel.signal.Signal;
@@ -85,12 +86,13 @@ public class FolioViewController {
 
     /**
      * The one place an article WebView is made. Its touches also go to the gesture detector, so
-     * that taps reach the HUD.
+     * that taps reach the HUD, and its page reaches the app through a ReadingApiMediator.
      */
     private WebView createArticleWebView() {
         WebView webView = new WebView(_activity);
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setJavaScriptEnabled(true);
+        new ReadingApiMediator(webView);
         webView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
