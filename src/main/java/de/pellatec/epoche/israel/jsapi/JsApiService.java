@@ -23,7 +23,19 @@ public abstract class JsApiService {
 
     public abstract String getName();
 
-    protected abstract JSONObject getInitJson();
+    /**
+     * The service's path with an empty update.
+     */
+    protected JSONObject getInitJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("path", getName());
+            json.put("update", new JSONObject());
+        } catch (JSONException e) {
+            DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
+        }
+        return json;
+    }
 
     protected void call(JsApiAction action) {
         DpsLog.w(DpsLogCategory.JS_BRIDGE, "Method not supported by " + getName());

@@ -1,13 +1,7 @@
 package de.pellatec.epoche.israel.jsapi;
 
-import de.pellatec.epoche.israel.debug.log.DpsLog;
-import de.pellatec.epoche.israel.debug.log.DpsLogCategory;
-
 import javax.inject.Inject;
 import javax.inject.Singleton;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 @Singleton
 public class TransactionApi extends JsApiService {
@@ -18,17 +12,5 @@ public class TransactionApi extends JsApiService {
     @Override
     public String getName() {
         return "transactionService";
-    }
-
-    @Override
-    protected JSONObject getInitJson() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("path", getName());
-            json.put("update", new JSONObject());
-        } catch (JSONException e) {
-            DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
-        }
-        return json;
     }
 }
