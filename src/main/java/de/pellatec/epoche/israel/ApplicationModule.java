@@ -16,6 +16,8 @@ import de.pellatec.epoche.israel.library.operation.LibraryUpdate;
 import de.pellatec.epoche.israel.library.operation.OperationManager;
 import de.pellatec.epoche.israel.library.operation.QueuedDownloadManager;
 import de.pellatec.epoche.israel.library.operation.SignIn;
+import de.pellatec.epoche.israel.library.preview.FolioPreviewProvider;
+import de.pellatec.epoche.israel.library.settings.SettingsActivity;
 import de.pellatec.epoche.israel.persistence.PersistenceManager;
 import de.pellatec.epoche.israel.persistence.UpgradeHelper;
 
@@ -43,8 +45,10 @@ import dagger.Provides;
         OperationManager.class,
         LibraryUpdate.class,
         SignIn.class,
+        FolioPreviewProvider.class,
         UpgradeHelper.class,
-        PersistenceManager.class
+        PersistenceManager.class,
+        SettingsActivity.class
 })
 public class ApplicationModule {
     private final MainApplication _application;

@@ -3,31 +3,51 @@ package de.pellatec.epoche.israel.library;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
 import de.pellatec.epoche.israel.MainApplication;
 import de.pellatec.epoche.israel.folioview.FolioActivity;
+import de.pellatec.epoche.israel.image.RefCountedBitmap;
 import de.pellatec.epoche.israel.library.model.LibraryModel;
 import de.pellatec.epoche.israel.library.operation.FolioDownload;
 import de.pellatec.epoche.israel.library.operation.FolioDownloadProgress;
 import de.pellatec.epoche.israel.library.operation.Operation;
+import de.pellatec.epoche.israel.library.preview.FolioPreviewProvider;
+import de.pellatec.epoche.israel.library.preview.PreviewDescriptor;
+import de.pellatec.epoche.israel.library.preview.PreviewLoadPriority;
 import de.pellatec.epoche.israel.model.Folio;
+import de.pellatec.epoche.israel.model.Orientation;
 import de.pellatec.epoche.israel.signal.Signal;
 import de.pellatec.epoche.israel.utils.concurrent.ThreadUtils;
 
 import javax.inject.Inject;
 
 /**
- * One cover of the library grid, three units wide and four high. A tap opens a viewable folio in
- * the reader and downloads any other; the last line shows the state of the folio's download.
+ * One cover of the library grid, three units wide and four high, showing the folio's cover image
+ * once it has loaded. A tap opens a viewable folio in the reader and downloads any other; the last
+ * line shows the state of the folio's download.
  */
 public class CoverView extends TextView {
+    /**
+     * The width covers are loaded and cached at; the library gives the same to the provider.
+     */
+    public static final int PREVIEW_WIDTH = 300;
+
+    private final PreviewLoadPriority.PreviewLoadPriorityGenerator _priorityGenerator;
+    private final FolioPreviewProvider _previewProvider;
+    private final Handler _mainHandler = new Handler(Looper.getMainLooper());
+    private Folio _folio;
+    private FolioPreviewProvider.RequestFuture _future;
+    private RefCountedBitmap _cover;
+
     @Inject LibraryModel _libraryModel;
     @Inject ThreadUtils _threadUtils;
 
-    private Folio _folio;
     private FolioDownload _download;
     private boolean _downloadFailed;
 
@@ -57,12 +77,14 @@ public class CoverView extends TextView {
         }
     };
 
-    public CoverView(Context context) {
+    public CoverView(Context context, PreviewLoadPriority.PreviewLoadPriorityGenerator priorityGenerator, FolioPreviewProvider previewProvider) {
         super(context);
-        MainApplication.getApplication().getApplicationGraph().inject(this);
+        _priorityGenerator = priorityGenerator;
+        _previewProvider = previewProvider;
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.LTGRAY);
         setTextColor(Color.BLACK);
+        MainApplication.getApplication().getApplicationGraph().inject(this);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -84,16 +106,79 @@ public class CoverView extends TextView {
     }
 
     /**
-     * Null clears the cover.
+     * Null clears the cover. A cover given another folio drops its request for the old one.
      */
     public void setFolio(Folio folio) {
         if (folio != _folio) {
+            requestCover(folio);
             _downloadFailed = false;
         }
         _folio = folio;
         Operation<?> operation = folio == null ? null : folio.getCurrentStateChangingOperation();
         watch(operation instanceof FolioDownload ? (FolioDownload) operation : null);
         setVisibility(folio == null ? INVISIBLE : VISIBLE);
+    }
+
+    private void requestCover(Folio folio) {
+        if (_future != null) {
+            _future.cancel(false);
+            _future = null;
+        }
+        showCover(null);
+        if (folio != null) {
+            _future = _previewProvider.getPreviewFuture(new PreviewDescriptor(folio, Orientation.PORTRAIT,
+                    new PreviewDescriptor.Dimensions(PREVIEW_WIDTH, 0)), _priorityGenerator.next());
+            _future.getDoneSignal().add(new Signal.Handler<FolioPreviewProvider.RequestFuture>() {
+                @Override
+                public void onDispatch(final FolioPreviewProvider.RequestFuture future) {
+                    _mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onCoverLoaded(future);
+                        }
+                    });
+                }
+            });
+            _previewProvider.submit(_future);
+        }
+    }
+
+    /**
+     * Each result carries a reference of its own: a result for a dropped request is released.
+     */
+    private void onCoverLoaded(FolioPreviewProvider.RequestFuture future) {
+        if (future.isCancelled()) {
+            return;
+        }
+        RefCountedBitmap bitmap;
+        try {
+            bitmap = future.get();
+        } catch (Exception e) {
+            return;
+        }
+        if (bitmap != null) {
+            if (future == _future) {
+                showCover(bitmap);
+            } else {
+                bitmap.release();
+            }
+        }
+    }
+
+    /**
+     * The old bitmap is released only after it is no longer drawn.
+     */
+    private void showCover(RefCountedBitmap cover) {
+        RefCountedBitmap old = _cover;
+        _cover = cover;
+        if (cover == null) {
+            setBackgroundColor(Color.LTGRAY);
+        } else {
+            setBackground(new BitmapDrawable(getResources(), cover.getBitmap()));
+        }
+        if (old != null) {
+            old.release();
+        }
     }
 
     /**
