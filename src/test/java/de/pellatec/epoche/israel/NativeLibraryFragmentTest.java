@@ -18,8 +18,10 @@ import de.pellatec.epoche.israel.library.CoverGridView;
 import de.pellatec.epoche.israel.library.CoverGroup;
 import de.pellatec.epoche.israel.library.CoverView;
 import de.pellatec.epoche.israel.library.EntitlementBannerView;
+import de.pellatec.epoche.israel.library.model.LibraryModel;
 import de.pellatec.epoche.israel.library.model.LibraryViewModel;
 import de.pellatec.epoche.israel.library.operation.LibraryUpdate;
+import de.pellatec.epoche.israel.model.Article;
 import de.pellatec.epoche.israel.model.Folio;
 
 import java.io.File;
@@ -69,11 +71,13 @@ public class NativeLibraryFragmentTest {
         // Stored before the start, as a download leaves it: viewable keeps it in the grid.
         Folio stored = new Folio("downloaded");
         stored.setViewable(stored.getKeyForOwnedOperation(new LibraryUpdate()), true);
+        stored.addArticle(new Article(stored, "a1", 0, folios));
         stored.persist();
         _server = DistributionServer.start(folios, 8765);
 
         LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         assertShows(activity, "eta", "zeta", "alpha1", "alpha2-stage", "alpha2", "priced", "downloaded");
+        assertEquals("a1", MainApplication.getApplication().getApplicationGraph().get(LibraryModel.class).getFolios().get("downloaded").getArticles().get(0).getId());
         View banner = activity.findViewById(R.id.entitlement_banner);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(EntitlementBannerView.BANNER_URL, shadowOf((WebView) ((ViewGroup) banner).getChildAt(0)).getLastLoadedUrl());

@@ -1,7 +1,10 @@
 package de.pellatec.epoche.israel.library.operation;
 
+import com.j256.ormlite.stmt.SelectArg;
+
 import de.pellatec.epoche.israel.distribution.DistributionService;
 import de.pellatec.epoche.israel.library.model.LibraryModel;
+import de.pellatec.epoche.israel.model.Article;
 import de.pellatec.epoche.israel.model.Folio;
 import de.pellatec.epoche.israel.persistence.PersistenceManager;
 
@@ -16,8 +19,8 @@ import org.json.JSONObject;
 
 /**
  * Fetches the catalogue and brings the library model up to date. Stored folios are put into the
- * model first, so a folio keeps its local state (installed, viewable, scroll position) and only
- * its catalogue data is replaced.
+ * model first, with their articles, so a folio keeps its local state (installed, viewable, scroll
+ * position) and only its catalogue data is replaced.
  */
 public class LibraryUpdate extends Operation<Void> {
     @Inject LibraryModel _libraryModel;
@@ -32,7 +35,12 @@ public class LibraryUpdate extends Operation<Void> {
     public void doWork() throws Throwable {
         Map<String, Folio> folios = _libraryModel.getFolios();
         for (Folio stored : _persistenceManager.getFolioDao().queryForAll()) {
-            folios.putIfAbsent(stored.getId(), stored);
+            if (folios.putIfAbsent(stored.getId(), stored) == null) {
+                for (Article article : _persistenceManager.getArticleDao().queryBuilder().orderBy("articleIndex", true)
+                        .where().eq("folio_id", new SelectArg(stored.getId())).query()) {
+                    stored.addArticle(article);
+                }
+            }
         }
         JSONArray catalogue = _distributionService.getCatalogue();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
