@@ -1,5 +1,6 @@
 package de.pellatec.epoche.israel;
 
+import de.pellatec.epoche.israel.auth.AuthenticationFragment;
 import de.pellatec.epoche.israel.auth.AuthenticationProvider;
 import de.pellatec.epoche.israel.entitlement.EntitlementService;
 import de.pellatec.epoche.israel.folioview.FolioActivity;
@@ -26,6 +27,7 @@ import dagger.Provides;
         HtmlLibraryFragment.class,
         NativeLibraryFragment.class,
         CoverGridView.class,
+        AuthenticationFragment.class,
         LibraryViewModel.class,
         ReadingApiMediator.class,
         ArticleParse.class,

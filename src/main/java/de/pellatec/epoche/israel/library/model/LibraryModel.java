@@ -53,8 +53,26 @@ public class LibraryModel {
         return _signedIn;
     }
 
-    public SignIn signIn(String username, String password) {
-        return null;
+    /**
+     * Null while another state-changing operation runs. An accepted sign-in turns isSignedIn on
+     * before the operation stops being current.
+     */
+    public synchronized SignIn signIn(String username, String password) {
+        if (_currentStateChangingOperation != null) {
+            return null;
+        }
+        final SignIn signIn = new SignIn(username, password);
+        signIn.getWorkDoneSignal().addOnce(new Signal.Handler<Operation<Void>>() {
+            @Override
+            public void onDispatch(Operation<Void> done) {
+                if (signIn.isSignedIn()) {
+                    _signedIn = true;
+                    _changedSignal.dispatch(Collections.singletonList(new PropertyChange<LibraryModel>(LibraryModel.this, "isSignedIn")));
+                }
+            }
+        });
+        startStateChangingOperation(signIn);
+        return signIn;
     }
 
     /**
