@@ -20,15 +20,14 @@ import org.json.JSONObject;
 public class EntitlementService implements AuthenticationProvider {
     private final SignalFactory.SignalImpl<Boolean> _authenticationChangedSignal;
     private final SignalFactory.SignalImpl<String> _tokenChangedSignal;
-    private final DistributionService _distributionService;
+    @Inject DistributionService _distributionService;
     private volatile String _token;
     private volatile String _userName;
 
     @Inject
-    public EntitlementService(SignalFactory signalFactory, DistributionService distributionService) {
+    public EntitlementService(SignalFactory signalFactory) {
         _authenticationChangedSignal = signalFactory.createSignal();
         _tokenChangedSignal = signalFactory.createSignal();
-        _distributionService = distributionService;
     }
 
     /**
