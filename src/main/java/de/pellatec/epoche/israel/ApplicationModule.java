@@ -1,5 +1,6 @@
 package de.pellatec.epoche.israel;
 
+import de.pellatec.epoche.israel.auth.AuthenticationFragment;
 import de.pellatec.epoche.israel.auth.AuthenticationProvider;
 import de.pellatec.epoche.israel.entitlement.EntitlementService;
 import de.pellatec.epoche.israel.folioview.FolioActivity;
@@ -35,6 +36,7 @@ import dagger.Provides;
         NativeLibraryFragment.class,
         CoverGridView.class,
         CoverView.class,
+        AuthenticationFragment.class,
         LibraryViewModel.class,
         LibraryModel.class,
         ReadingApiMediator.class,
