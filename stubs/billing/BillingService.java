@@ -1,30 +1,13 @@
-// Stand-in for the app store's billing client (Google Play, Amazon, Samsung). It answers unpaid:
-// no product counts as purchased until a test marks it with setPurchased.
+// Stand-in for the app store's billing client of a marketplace (Google Play, Amazon, Samsung).
+// Nothing can be bought through it: the app only learns that a billing service exists.
 package stubs.billing;
 
 import de.pellatec.epoche.israel.library.model.Marketplace;
 
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
-
 public class BillingService {
     private final Marketplace _marketplace;
-    private final Set<String> _purchased = Collections.synchronizedSet(new HashSet<String>());
 
     public BillingService(Marketplace marketplace) {
         _marketplace = marketplace;
-    }
-
-    public Marketplace getMarketplace() {
-        return _marketplace;
-    }
-
-    public boolean isPurchased(String productId) {
-        return _purchased.contains(productId);
-    }
-
-    public void setPurchased(String productId) {
-        _purchased.add(productId);
     }
 }
