@@ -53,10 +53,7 @@ import dagger.Provides;
         SettingsActivity.class
 })
 public class ApplicationModule {
-    private final MainApplication _application;
-
     public ApplicationModule(MainApplication application) {
-        _application = application;
     }
 
     @Provides

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -40,7 +38,6 @@ public class CoverView extends TextView {
 
     private final PreviewLoadPriority.PreviewLoadPriorityGenerator _priorityGenerator;
     private final FolioPreviewProvider _previewProvider;
-    private final Handler _mainHandler = new Handler(Looper.getMainLooper());
     private Folio _folio;
     private FolioPreviewProvider.RequestFuture _future;
     private RefCountedBitmap _cover;
@@ -131,7 +128,7 @@ public class CoverView extends TextView {
             _future.getDoneSignal().add(new Signal.Handler<FolioPreviewProvider.RequestFuture>() {
                 @Override
                 public void onDispatch(final FolioPreviewProvider.RequestFuture future) {
-                    _mainHandler.post(new Runnable() {
+                    _threadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             onCoverLoaded(future);

@@ -91,7 +91,6 @@ public class FolioViewController {
     private WebView createArticleWebView() {
         WebView webView = new WebView(_activity);
         webView.getSettings().setAllowFileAccess(true);
-        webView.getSettings().setJavaScriptEnabled(true);
         new ReadingApiMediator(webView);
         webView.setOnTouchListener(new View.OnTouchListener() {
             @Override

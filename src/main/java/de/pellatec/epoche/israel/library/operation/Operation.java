@@ -33,7 +33,6 @@ public abstract class Operation<T> {
      */
     protected ModificationKey _key;
 
-    private ContentImpl _owner;
     private boolean _started = false;
     private volatile boolean _cancelled = false;
     private volatile boolean _done = false;
@@ -58,12 +57,7 @@ public abstract class Operation<T> {
     }
 
     protected void setOwner(ContentImpl owner) {
-        _owner = owner;
         _key = owner.getKeyForOwnedOperation(this);
-    }
-
-    public ContentImpl getOwner() {
-        return _owner;
     }
 
     public abstract void doWork() throws Throwable;

@@ -30,10 +30,6 @@ public class OperationManager {
             return _addSignal;
         }
 
-        public synchronized List<Operation<?>> toList() {
-            return new ArrayList<Operation<?>>(_operations);
-        }
-
         void add(Operation<?> operation) {
             synchronized (this) {
                 _operations.add(operation);
