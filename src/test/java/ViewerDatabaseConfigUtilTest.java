@@ -21,5 +21,12 @@ public class ViewerDatabaseConfigUtilTest {
         assertEquals(0, process.waitFor());
         String config = new String(Files.readAllBytes(new File(raw, "ormlite_config.txt").toPath()), "UTF-8");
         assertEquals(11, config.split("# --table-start--", -1).length - 1);
+        // The app reads the committed copy, so it must match what the tool writes now.
+        String committed = new String(Files.readAllBytes(new File("src/main/res/raw/ormlite_config.txt").toPath()), "UTF-8");
+        assertEquals(withoutDate(committed), withoutDate(config));
+    }
+
+    private static String withoutDate(String config) {
+        return config.replaceFirst("# generated on .*\n", "");
     }
 }

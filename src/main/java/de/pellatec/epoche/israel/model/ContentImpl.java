@@ -12,6 +12,8 @@ public abstract class ContentImpl {
 
     private transient volatile Operation<?> _currentStateChangingOperation;
 
+    public abstract String getId();
+
     protected void checkKey(ModificationKey key) {
         if (key == null || key != modificationKey) {
             throw new IllegalArgumentException("The modification key does not belong to this content");

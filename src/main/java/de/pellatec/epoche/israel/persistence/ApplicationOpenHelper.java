@@ -7,6 +7,7 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
 import de.pellatec.epoche.israel.MainApplication;
+import de.pellatec.epoche.israel.R;
 import de.pellatec.epoche.israel.library.preview.FolioPreviewRecord;
 import de.pellatec.epoche.israel.model.Article;
 import de.pellatec.epoche.israel.model.Folio;
@@ -17,7 +18,8 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * The app's database, with a table for every class stored through ORMLite.
+ * The app's database, with a table for every class stored through ORMLite. The table descriptions
+ * come from res/raw/ormlite_config.txt, written by ViewerDatabaseConfigUtil.
  */
 @Singleton
 public class ApplicationOpenHelper extends OrmLiteSqliteOpenHelper {
@@ -28,7 +30,7 @@ public class ApplicationOpenHelper extends OrmLiteSqliteOpenHelper {
 
     @Inject
     public ApplicationOpenHelper() {
-        super(MainApplication.getAppContext(), DATABASE_NAME, null, DATABASE_VERSION);
+        super(MainApplication.getAppContext(), DATABASE_NAME, null, DATABASE_VERSION, R.raw.ormlite_config);
     }
 
     @Override

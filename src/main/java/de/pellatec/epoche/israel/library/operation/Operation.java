@@ -29,12 +29,21 @@ public abstract class Operation<T> {
     protected String _operationId = UUID.randomUUID().toString();
 
     /**
+     * The id of the content that owns this operation, given by setOwner.
+     */
+    @DatabaseField(columnName = "ownerId")
+    protected String _ownerId;
+
+    /**
      * The owner's modification key, given by setOwner.
      */
     protected ModificationKey _key;
 
+    @DatabaseField(columnName = "started")
     private boolean _started = false;
+    @DatabaseField(columnName = "cancelled")
     private volatile boolean _cancelled = false;
+    @DatabaseField(columnName = "done")
     private volatile boolean _done = false;
     private volatile Throwable _throwable;
     private volatile T _progress;
@@ -58,6 +67,7 @@ public abstract class Operation<T> {
 
     protected void setOwner(ContentImpl owner) {
         _key = owner.getKeyForOwnedOperation(this);
+        _ownerId = owner.getId();
     }
 
     public abstract void doWork() throws Throwable;
