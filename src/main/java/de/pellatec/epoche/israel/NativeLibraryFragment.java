@@ -77,7 +77,10 @@ public class NativeLibraryFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_native_library, container, false);
         final CoverAdapter adapter = new CoverAdapter(getActivity(), _libraryViewModel, _folioPreviewProvider, _libraryViewModel.getDisplayableFolios());
         ((CoverGridView) view.findViewById(R.id.cover_grid)).setAdapter(adapter);
-        ((EditText) view.findViewById(R.id.library_search)).addTextChangedListener(new TextWatcher() {
+        EditText search = (EditText) view.findViewById(R.id.library_search);
+        // The view model outlives this fragment and keeps its filter, so the field shows it.
+        search.setText(_libraryViewModel.getFilterConstraint());
+        search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -84,12 +85,18 @@ public class NativeLibraryFragmentTest {
     }
 
     @Test
-    public void searchNarrowsTheGridAndClearingRestoresIt() throws Exception {
+    public void searchNarrowsTheGridOutlivesTheScreenAndClearingRestoresIt() throws Exception {
         _server = DistributionServer.start(new File("stubs/folios"), 8765);
+        ActivityController<LibraryActivity> left = Robolectric.buildActivity(LibraryActivity.class).setup();
+        assertShows(left.get(), "folio-103", "folio-102", "folio-101");
+        ((EditText) left.get().findViewById(R.id.library_search)).setText("garden");
+        assertShows(left.get(), "folio-102");
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+
         LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
-        assertShows(activity, "folio-103", "folio-102", "folio-101");
         EditText search = (EditText) activity.findViewById(R.id.library_search);
-        search.setText("garden");
+        assertEquals("garden", search.getText().toString());
         assertShows(activity, "folio-102");
         search.setText("");
         assertShows(activity, "folio-103", "folio-102", "folio-101");

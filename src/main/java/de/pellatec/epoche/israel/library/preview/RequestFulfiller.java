@@ -14,8 +14,9 @@ import java.util.List;
  * Loads one preview and hands it to every future waiting for it: from the memory cache at once on
  * the thread of the first future, else from the disk cache, else from the remote provider, each
  * on its scheduler at the highest priority of the waiting futures. A load whose futures have all
- * been removed before it starts is dropped. Each future gets its own reference to the bitmap, or
- * null when no source had it; the done signal then fires, also when the load was dropped.
+ * been removed before it starts is dropped. The done signal fires first, also when the load was
+ * dropped, and only then are new futures refused; every future added until then gets its own
+ * reference to the bitmap, or null when no source had it or the load was dropped.
  */
 public class RequestFulfiller {
     public static class Result {
@@ -105,7 +106,12 @@ public class RequestFulfiller {
         }
     }
 
+    /**
+     * The done signal, through which the provider drops its map entry, goes before the refusal of
+     * new futures, so that a refused future never finds this fulfiller there again.
+     */
     private void finish(RefCountedBitmap bitmap) {
+        _doneSignal.dispatch(new Result(this, bitmap));
         List<FolioPreviewProvider.RequestFuture> futures;
         synchronized (this) {
             _finished = true;
@@ -122,7 +128,6 @@ public class RequestFulfiller {
                 bitmap.release();
             }
         }
-        _doneSignal.dispatch(new Result(this, bitmap));
         if (bitmap != null) {
             bitmap.release();
         }
@@ -147,10 +152,10 @@ public class RequestFulfiller {
             }
             boolean dropped;
             synchronized (RequestFulfiller.this) {
-                dropped = _finished = _futures.isEmpty();
+                dropped = _futures.isEmpty();
             }
             if (dropped) {
-                _doneSignal.dispatch(new Result(RequestFulfiller.this, null));
+                finish(null);
                 return;
             }
             RefCountedBitmap bitmap = load(_provider);
