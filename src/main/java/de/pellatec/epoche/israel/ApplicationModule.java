@@ -4,6 +4,7 @@ import de.pellatec.epoche.israel.auth.AuthenticationFragment;
 import de.pellatec.epoche.israel.auth.AuthenticationProvider;
 import de.pellatec.epoche.israel.entitlement.EntitlementService;
 import de.pellatec.epoche.israel.folioview.FolioActivity;
+import de.pellatec.epoche.israel.jsapi.LibraryApiMediator;
 import de.pellatec.epoche.israel.jsapi.ReadingApiMediator;
 import de.pellatec.epoche.israel.library.CoverGridView;
 import de.pellatec.epoche.israel.library.CoverView;
@@ -40,6 +41,7 @@ import dagger.Provides;
         LibraryViewModel.class,
         LibraryModel.class,
         ReadingApiMediator.class,
+        LibraryApiMediator.class,
         ArticleParse.class,
         FolioParse.class,
         FolioDownload.class,

@@ -2,17 +2,16 @@ package de.pellatec.epoche.israel.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import de.pellatec.epoche.israel.LibraryActivity;
+import de.pellatec.epoche.israel.jsapi.LibraryApiMediator;
 import de.pellatec.epoche.israel.utils.AssetUtils;
 
 /**
  * The banner above the covers that invites a signed-out reader to sign in: the page shipped in
- * assets. A tap anywhere on it, its page included, opens the sign-in dialog.
+ * assets, whose buttons reach the sign-in dialog and the settings screen through a
+ * LibraryApiMediator.
  */
 public class EntitlementBannerView extends FrameLayout {
     public static final String BANNER_URL = "file:///android_asset/" + AssetUtils.ENTITLEMENT_BANNER_ASSET;
@@ -21,18 +20,8 @@ public class EntitlementBannerView extends FrameLayout {
     public EntitlementBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         WebView page = new WebView(context);
+        new LibraryApiMediator(page);
         page.loadUrl(BANNER_URL);
         addView(page, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (HEIGHT_DP * getResources().getDisplayMetrics().density)));
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ((LibraryActivity) getContext()).showAuthentication();
-            }
-        });
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        return true;
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -68,12 +67,10 @@ public class SignInTest {
     }
 
     @Test
-    public void tapOnTheBannerOpensOneDialogThatSignsInAndHidesTheBanner() throws Exception {
+    public void oneDialogSignsInAndHidesTheBanner() throws Exception {
         LibraryActivity activity = start();
         View banner = activity.findViewById(R.id.entitlement_banner);
-        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        ShadowLooper.idleMainLooper();
+        activity.showAuthentication();
         assertNotNull(dialog(activity));
         activity.showAuthentication();
         assertEquals(1, activity.getFragmentManager().getFragments().stream().filter(f -> f instanceof AuthenticationFragment).count());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -18,10 +17,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import de.pellatec.epoche.israel.LibraryActivity;
-import de.pellatec.epoche.israel.MainApplication;
-import de.pellatec.epoche.israel.entitlement.EntitlementService;
+import de.pellatec.epoche.israel.R;
 import de.pellatec.epoche.israel.library.settings.SettingsActivity;
-import de.pellatec.epoche.israel.signal.SignalFactory;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -44,36 +41,26 @@ public class JsApiBridgeTest {
     public void setUp() {
         _webView = new WebView(RuntimeEnvironment.getApplication());
         _mediator = new ReadingApiMediator(_webView);
-        // No mediator in the tree registers these two; the page here reaches them like the others.
-        JsApiService settings = new SettingsApi(_mediator._analyticsApi._trackerService);
-        JsApiService authentication = new AuthenticationApi(new EntitlementService(new SignalFactory()));
-        _mediator._services.put(settings.getName(), settings);
-        _mediator._services.put(authentication.getName(), authentication);
         _page = (JsApiMediator) shadowOf(_webView).getJavascriptInterface("jsApiBridge");
         _page.ready();
     }
 
-    private JSONObject lastEvent(String type) throws Exception {
-        String script = shadowOf(_webView).getLastEvaluatedJavascript();
+    private static JSONObject lastEvent(WebView webView, String type) throws Exception {
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("window.dispatchEvent(new CustomEvent(\"" + type + "\",{detail:"));
         return new JSONObject(script.substring(script.indexOf("{detail:") + 8, script.length() - 3));
     }
 
     @Test
     public void readyEventCarriesEveryServicesInitJson() throws Exception {
-        JSONObject ready = lastEvent("ReadingAPIReady");
-        assertEquals(9, ready.length());
+        JSONObject ready = lastEvent(_webView, "ReadingAPIReady");
+        assertEquals(7, ready.length());
         JSONObject device = ready.getJSONObject("deviceService").getJSONObject("update");
         assertEquals(device.getString("deviceId"), device.getString("omnitureVisitorId"));
         assertTrue(device.getBoolean("isPurchasingEnabled"));
         JSONObject configuration = ready.getJSONObject("configurationService").getJSONObject("update");
         assertEquals("32.5.6", configuration.getString("adobeApplicationVersion"));
         assertEquals("de.pellatec.epoche.israel", configuration.getString("applicationID"));
-        JSONObject analytics = ready.getJSONObject("settingsService").getJSONObject("update")
-                .getJSONObject("analytics").getJSONObject("update");
-        assertFalse(analytics.getBoolean("isEnabled"));
-        assertTrue(analytics.getBoolean("isSupported"));
-        assertFalse(ready.getJSONObject("authenticationService").getJSONObject("update").getBoolean("isUserAuthenticated"));
         assertEquals("analyticsService", ready.getJSONObject("analyticsService").getString("path"));
 
         _page.action("noSuchService", "{}");
@@ -102,31 +89,52 @@ public class JsApiBridgeTest {
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/a")), browser);
 
         _page.action("configurationService", "{'method':'canOpenURL','url':'https://example.com/a','callbackId':'c7'}");
-        JSONObject answer = lastEvent("ReadingAPIActions").getJSONObject("update");
+        JSONObject answer = lastEvent(_webView, "ReadingAPIActions").getJSONObject("update");
         assertEquals("c7", answer.getString("callbackId"));
         assertTrue(answer.getBoolean("urlCanBeOpened"));
     }
 
     @Test
-    public void settingsDialogOpensAndItsSwitchUpdatesThePage() throws Exception {
-        Activity current = Robolectric.buildActivity(Activity.class).setup().get();
-        MainApplication.setCurrentActivity(current);
-        _page.action("settingsService", "{'method':'displaySettingsDialog'}");
-        Intent started = shadowOf(current).getNextStartedActivityForResult().intent;
+    public void theBannerPageOpensSettingsAndTheSwitchUpdatesThePage() throws Exception {
+        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        WebView banner = (WebView) ((ViewGroup) library.findViewById(R.id.entitlement_banner)).getChildAt(0);
+        JsApiMediator page = bannerPage(library);
+        JSONObject ready = lastEvent(banner, "LibraryAPIReady");
+        assertEquals(2, ready.length());
+        JSONObject analytics = ready.getJSONObject("settingsService").getJSONObject("update")
+                .getJSONObject("analytics").getJSONObject("update");
+        assertFalse(analytics.getBoolean("isEnabled"));
+        assertTrue(analytics.getBoolean("isSupported"));
+        assertFalse(ready.getJSONObject("authenticationService").getJSONObject("update").getBoolean("isUserAuthenticated"));
+
+        page.action("settingsService", "{'method':'displaySettingsDialog'}");
+        Intent started = shadowOf(library).getNextStartedActivityForResult().intent;
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started).setup().get();
         ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0).performClick();
-        JSONObject update = lastEvent("ReadingAPIActions");
+        JSONObject update = lastEvent(banner, "LibraryAPIActions");
         assertEquals("settingsService", update.getString("path"));
         assertTrue(update.getJSONObject("update").getJSONObject("analytics").getJSONObject("update").getBoolean("isEnabled"));
     }
 
     @Test
-    public void signInOpensTheDialogFromTheLibraryWhileSignedOut() {
+    public void theBannerPageOpensTheSignInDialogWhileSignedOut() {
         LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
-        _page.action("authenticationService", "{'method':'displaySignIn'}");
+        bannerPage(library).action("authenticationService", "{'method':'displaySignIn'}");
         assertNotNull(library.getFragmentManager().findFragmentByTag("authDialog"));
+    }
+
+    /**
+     * The bridge of the library's banner page, after the page has set its listeners and called
+     * ready().
+     */
+    private static JsApiMediator bannerPage(LibraryActivity library) {
+        WebView banner = (WebView) ((ViewGroup) library.findViewById(R.id.entitlement_banner)).getChildAt(0);
+        JsApiMediator page = (JsApiMediator) shadowOf(banner).getJavascriptInterface(JsApiMediator.JAVASCRIPT_INTERFACE);
+        assertTrue(page instanceof LibraryApiMediator);
+        page.ready();
+        return page;
     }
 
     @Test
@@ -136,7 +144,7 @@ public class JsApiBridgeTest {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
-        JSONObject update = lastEvent("ReadingAPIActions").getJSONObject("update");
+        JSONObject update = lastEvent(_webView, "ReadingAPIActions").getJSONObject("update");
         assertTrue(update.getBoolean("isOnline"));
         assertEquals("WIFI", update.getString("networkType"));
     }
