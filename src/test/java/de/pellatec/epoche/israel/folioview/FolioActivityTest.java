@@ -2,6 +2,7 @@ package de.pellatec.epoche.israel.folioview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,11 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
+import de.pellatec.epoche.israel.InAppBrowserActivity;
 import de.pellatec.epoche.israel.LibraryActivity;
 import de.pellatec.epoche.israel.MainApplication;
 import de.pellatec.epoche.israel.R;
@@ -129,6 +133,20 @@ public class FolioActivityTest {
         activity.onOptionsItemSelected(back);
         assertTrue(shownUrl(activity).endsWith("/cover-story/index.html"));
         assertFalse(back.isVisible());
+    }
+
+    @Test
+    public void anHttpLinkOpensTheInAppBrowserAndAFileLinkStaysInTheArticle() throws Exception {
+        FolioActivity activity = reader(FOLIO_101).setup().get();
+        WebView article = root(activity).getArticleView();
+        WebViewClient client = shadowOf(article).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(article, "https://example.com/harbour.html"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InAppBrowserActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://example.com/harbour.html", started.getDataString());
+
+        assertFalse(client.shouldOverrideUrlLoading(article, "file://" + new File(FOLIO_101, "interview/index.html").getAbsolutePath()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

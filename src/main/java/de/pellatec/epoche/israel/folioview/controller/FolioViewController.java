@@ -1,15 +1,18 @@
 package de.pellatec.epoche.israel.folioview.controller;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import de.pellatec.epoche.israel.InAppBrowserActivity;
 import de.pellatec.epoche.israel.folioview.gesture.FolioViewGestureDetector;
 import de.pellatec.epoche.israel.folioview.model.FolioViewModel;
 import de.pellatec.epoche.israel.folioview.view.FolioDrawerLayout;
@@ -86,12 +89,25 @@ public class FolioViewController {
 
     /**
      * The one place an article WebView is made. Its touches also go to the gesture detector, so
-     * that taps reach the HUD, and its page reaches the app through a ReadingApiMediator.
+     * that taps reach the HUD, and its page reaches the app through a ReadingApiMediator. An http
+     * or https link opens in the in-app browser; any other link, such as the folio's own file:
+     * pages, loads in the article view.
      */
     private WebView createArticleWebView() {
         WebView webView = new WebView(_activity);
         webView.getSettings().setAllowFileAccess(true);
         new ReadingApiMediator(webView);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Uri uri = Uri.parse(url);
+                if (!"http".equalsIgnoreCase(uri.getScheme()) && !"https".equalsIgnoreCase(uri.getScheme())) {
+                    return false;
+                }
+                _activity.startActivity(new Intent(_activity, InAppBrowserActivity.class).setData(uri));
+                return true;
+            }
+        });
         webView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
