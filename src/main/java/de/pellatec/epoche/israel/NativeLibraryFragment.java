@@ -32,6 +32,7 @@ public class NativeLibraryFragment extends Fragment {
     @Inject LibraryViewModel _libraryViewModel;
     @Inject FolioPreviewProvider _folioPreviewProvider;
     @Inject DeviceUtils _deviceUtils;
+    private CoverAdapter _adapter;
 
     /**
      * The provider keeps the covers of the displayable folios; it gets a copy, since it keeps a
@@ -65,6 +66,12 @@ public class NativeLibraryFragment extends Fragment {
         _folioPreviewProvider.stopCachingAndClearMemoryCache();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        _adapter.onDestroy();
+    }
+
     private void cacheCovers(List<Folio> folios) {
         if (folios != null) {
             _folioPreviewProvider.setFoliosToCacheInMemory(new ArrayList<Folio>(folios));
@@ -75,7 +82,7 @@ public class NativeLibraryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_native_library, container, false);
-        final CoverAdapter adapter = new CoverAdapter(getActivity(), _libraryViewModel, _folioPreviewProvider, _libraryViewModel.getDisplayableFolios());
+        final CoverAdapter adapter = _adapter = new CoverAdapter(getActivity(), _libraryViewModel, _folioPreviewProvider, _libraryViewModel.getDisplayableFolios());
         ((CoverGridView) view.findViewById(R.id.cover_grid)).setAdapter(adapter);
         EditText search = (EditText) view.findViewById(R.id.library_search);
         // The view model outlives this fragment and keeps its filter, so the field shows it.

@@ -1,6 +1,7 @@
 package de.pellatec.epoche.israel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -25,6 +26,7 @@ import de.pellatec.epoche.israel.model.Article;
 import de.pellatec.epoche.israel.model.Folio;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,6 +102,24 @@ public class NativeLibraryFragmentTest {
         assertShows(activity, "folio-102");
         search.setText("");
         assertShows(activity, "folio-103", "folio-102", "folio-101");
+    }
+
+    @Test
+    public void aClosedLibraryScreenIsReleased() throws Exception {
+        ActivityController<LibraryActivity> closed = Robolectric.buildActivity(LibraryActivity.class).setup();
+        WeakReference<View> grid = new WeakReference<View>(closed.get().findViewById(R.id.cover_grid));
+        WeakReference<LibraryActivity> activity = new WeakReference<LibraryActivity>(closed.get());
+        closed.get().finish();
+        closed.pause().stop().destroy();
+        closed = null;
+        Robolectric.buildActivity(LibraryActivity.class).setup();
+        for (int i = 0; (grid.get() != null || activity.get() != null) && i < 50; i++) {
+            System.gc();
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertNull(grid.get());
+        assertNull(activity.get());
     }
 
     @Test

@@ -551,23 +551,24 @@ public class FolioActivity extends DpsActivity {
                 }
             }
 
-            if (_folioViewController != null) {
-                _folioViewController.onDestroy();
-                _folioViewController = null;
-            }
-
             _rendererFactory.releaseResources();
             _bitmapFactory.releaseResources(false);
             _viewModel.setCurrentFolio(null);
             _viewModel.setCurrentOrientation(null);
-
-            // Mirrors onCreate, where these handlers are only added when no rotation is pending.
-            if (!_activityNeedsRotation) {
-                _navigationController.getNewPositionSavedSignal().remove(_backStackSavedHandler);
-                _navigationController.getNavigatedBackSignal().remove(_navigatedBackHandler);
-            }
-            _storageUtils.getStorageChangedSignal().remove(_storageChangedHandler);
         }
+
+        // This activity's views and its handlers on the shared signals go in every case.
+        if (_folioViewController != null) {
+            _folioViewController.onDestroy();
+            _folioViewController = null;
+        }
+
+        // Mirrors onCreate, where these handlers are only added when no rotation is pending.
+        if (!_activityNeedsRotation) {
+            _navigationController.getNewPositionSavedSignal().remove(_backStackSavedHandler);
+            _navigationController.getNavigatedBackSignal().remove(_navigatedBackHandler);
+        }
+        _storageUtils.getStorageChangedSignal().remove(_storageChangedHandler);
     }
 
     /*

@@ -39,7 +39,8 @@ public class AuthenticationApi extends JsApiService {
     @Override
     public JSONObject onActivate() {
 
-        // Each activation registers a new handler and keeps only the latest in the field.
+        // Each activation replaces the handlers of the one before; one set reaches every page.
+        _authenticationProvider.getAuthenticationChangedSignal().remove(_authenticationChangedHandler);
         _authenticationChangedHandler = new Signal.Handler<Boolean>() {
             @Override
             public void onDispatch(Boolean isAuthenticated) {
@@ -56,6 +57,7 @@ public class AuthenticationApi extends JsApiService {
 
         // Token change updates exist only when the provider is an EntitlementService.
         if (_authenticationProvider instanceof EntitlementService) {
+            ((EntitlementService) _authenticationProvider).getTokenChangedChangedSignal().remove(_tokenChangedHandler);
             _tokenChangedHandler = new Signal.Handler<String>() {
                 @Override
                 public void onDispatch(String data) {

@@ -70,6 +70,8 @@ public class DeviceApi  extends JsApiService {
 
     @Override
     public JSONObject onActivate() {
+        // The handler of an earlier activation goes; one handler reaches every page.
+        _networkUtils.getNetworkChangedSignal().remove(_networkChangeHandler);
         _networkChangeHandler = new Signal.Handler<NetworkInfo>() {
             @Override
             public void onDispatch(NetworkInfo networkInfo) {

@@ -104,7 +104,8 @@ public class SettingsApi extends JsApiService
     public JSONObject onActivate()
     {
         // Later changes of the tracking flag are pushed under the "analytics" key. They carry only
-        // isEnabled, not isSupported.
+        // isEnabled, not isSupported. The handler of an earlier activation goes.
+        _trackerService.getTrackerEnabledSignal().remove(_changeHandler);
         _changeHandler = new Signal.Handler<Boolean>()
                          {
                              @Override

@@ -158,6 +158,14 @@ public class CoverAdapter extends BaseAdapter implements Filterable
         return group;
     }
 
+    /**
+     * The view model outlives this adapter, so the owner of the list view detaches it here.
+     */
+    public void onDestroy()
+    {
+        _libraryViewModel.getChangedSignal().remove(_changeHandler);
+    }
+
     private void setFolioList(final List<Folio> folioList)
     {
         _activity.runOnUiThread(new Runnable()

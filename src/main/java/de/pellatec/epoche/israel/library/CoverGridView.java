@@ -57,7 +57,7 @@ public class CoverGridView extends ListView
 
     /**
      * Reacts only to "isSignedIn" changes where the wanted and the actual banner visibility
-     * differ. The toggle is posted to run on the view's thread.
+     * differ. Applying the wanted visibility is posted to run on the view's thread.
      */
     private final Signal.Handler<List<PropertyChange<LibraryModel>>> _changeHandler = new Signal.Handler<List<PropertyChange<LibraryModel>>>()
     {
@@ -73,9 +73,9 @@ public class CoverGridView extends ListView
                         @Override
                         public void run()
                         {
-                            // This flips the current visibility when the runnable runs instead of
-                            // checking canShowEntitlementBanner() again.
-                            if (isShowingEntitlementBanner())
+                            // The wanted visibility is read again when the runnable runs, so a
+                            // later change that posted nothing is not undone.
+                            if (!canShowEntitlementBanner())
                             {
                                 _entitlementBanner.setVisibility(GONE);
                             }
@@ -112,8 +112,6 @@ public class CoverGridView extends ListView
         // xdpi / 160 converts pixels to dp. At 320 xdpi the multiplier is 2, so a width of 1080 px
         // is 540 dp.
         _dpiMultiplier = getResources().getDisplayMetrics().xdpi / 160.0f;
-
-        _libraryModel.getChangedSignal().add(_changeHandler);
     }
 
     public CoverGridView(Context context, AttributeSet attrs)
@@ -129,8 +127,21 @@ public class CoverGridView extends ListView
         processAttributes();
 
         _dpiMultiplier = getResources().getDisplayMetrics().xdpi / 160.0f;
+    }
 
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
         _libraryModel.getChangedSignal().add(_changeHandler);
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        // The model outlives this view, so its handler goes with the window.
+        _libraryModel.getChangedSignal().remove(_changeHandler);
     }
 
     private void processAttributes()

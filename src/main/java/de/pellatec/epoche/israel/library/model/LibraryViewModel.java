@@ -40,7 +40,7 @@ public class LibraryViewModel {
 	@Inject RenditionUtils _renditionUtils;
 	@Inject SettingsService _settingsService;
 
-	private List<Folio> _displayableFolios = null;
+	private volatile List<Folio> _displayableFolios = null;
 
 	private String _filterConstraint = null;
 
@@ -137,9 +137,10 @@ public class LibraryViewModel {
 	/**
 	 * Works on a copy of the model's folios, so removing entries never touches the model. The
 	 * signal fires only when the sorted result differs from the previous list. The first call
-	 * always fires, even for an empty list, because the previous list is null.
+	 * always fires, even for an empty list, because the previous list is null. Updates run one at
+	 * a time, so an older result never replaces a newer one.
 	 */
-	public void updateDisplayableFolios() {
+	public synchronized void updateDisplayableFolios() {
 		CharSequence filterConstraint = getFilterConstraint();
 		List<Folio> folios = new ArrayList<>(_libraryModel.getFolios().values());
 

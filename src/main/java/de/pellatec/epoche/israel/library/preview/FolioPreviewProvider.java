@@ -205,6 +205,13 @@ public class FolioPreviewProvider {
 		}
 	}
 
+	public synchronized void setLandscapeWidthToCache(int landscapeWidth) {
+		if (_landscapeWidth == 0 || _landscapeWidth != landscapeWidth) {
+			_landscapeWidth = landscapeWidth;
+			resetBothPrefetchers();
+		}
+	}
+
 	public synchronized void setFoliosToCacheInMemory(List<Folio> foliosToCacheInMemory) {
 		// The done handler calls contains() from fulfiller threads, hence the synchronized
 		// wrapper. It is a view of the caller's list, so the caller's later changes show through.
