@@ -36,7 +36,7 @@ public class HtmlLibraryFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2130903045, container, false);
+        return inflater.inflate(R.layout.fragment_html_library, container, false);
     }
     
     @Override
@@ -47,7 +47,7 @@ public class HtmlLibraryFragment extends Fragment {
         Boolean showUsagePrompt = _settingsService.getBoolean("Analytics/ShowOptInDialog");
         if (showUsagePrompt != null) {
             // Only prompt while the user has not yet answered the usage tracking question
-            if (showUsagePrompt && _preferencesService.getBoolean(2131296256) == null) {
+            if (showUsagePrompt && _preferencesService.getBoolean(R.string.usage_tracking_enabled_key) == null) {
                 _trackerServiceUtils.showEnableUsageTrackerPrompt(getActivity());
             } 
         }

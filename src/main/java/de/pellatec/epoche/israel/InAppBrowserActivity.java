@@ -14,7 +14,7 @@ public class InAppBrowserActivity extends DpsFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903042);
+        setContentView(R.layout.activity_in_app_browser);
 
         // A fresh start creates the fragment; a restore recovers it from the saved state, and
         // creates a new one if none was saved.
@@ -33,7 +33,7 @@ public class InAppBrowserActivity extends DpsFragmentActivity {
         _fragment = new InAppBrowserFragment();
         // Retained so the browser fragment and its state survive configuration changes.
         _fragment.setRetainInstance(true);
-        transaction.add(2131099662, _fragment, "browser_fragment");
+        transaction.add(R.id.browser_container, _fragment, "browser_fragment");
         transaction.commit();
     }
     

@@ -60,7 +60,7 @@ public class LibraryActivity extends PurchasingActivity implements ISignInHandle
         // Applied before setContentView, so the layout is inflated in the locked orientation.
         _deviceUtils.setOrientationFromManifestLock(this);
 
-        super.setContentView(2130903043);
+        super.setContentView(R.layout.activity_library);
 
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         
@@ -77,7 +77,7 @@ public class LibraryActivity extends PurchasingActivity implements ISignInHandle
         
         // Replacing under the same tag keeps exactly one library fragment in the container,
         // whether reused or new.
-        transaction.replace(2131099663, _fragment, "libraryFragmentTag");
+        transaction.replace(R.id.library_container, _fragment, "libraryFragmentTag");
         transaction.commit();
     }
 

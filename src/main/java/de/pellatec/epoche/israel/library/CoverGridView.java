@@ -151,10 +151,9 @@ public class CoverGridView extends ListView
         _bannerAvailable = _assetUtils.evaluateBannerAvailability();
 
         TypedArray a = _context.obtainStyledAttributes(_attrs, R.styleable.CoverGridView);
-        // Indices 0 and 1 are the first two attributes of R.styleable.CoverGridView, read as
-        // horizontal and vertical spacing. Both default to 0.
-        _horizontalSpacing = a.getDimensionPixelOffset(0, 0);
-        _verticalSpacing = a.getDimensionPixelOffset(1, 0);
+        // Both spacings default to 0.
+        _horizontalSpacing = a.getDimensionPixelOffset(R.styleable.CoverGridView_android_horizontalSpacing, 0);
+        _verticalSpacing = a.getDimensionPixelOffset(R.styleable.CoverGridView_android_verticalSpacing, 0);
         // Headers are added during construction, before any adapter is set, which older ListView
         // versions require. The spacer header needs _verticalSpacing read just above.
         addHeaders();
@@ -249,7 +248,7 @@ public class CoverGridView extends ListView
         // add entitlement banner if it's available
         if (entitlementBannerConfigured())
         {
-            View marginView = ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130903058, null);
+            View marginView = ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.entitlement_banner_header, null);
             _entitlementBanner = (EntitlementBannerView)marginView.findViewById(R.id.entitlement_banner);
             // The banner starts hidden and is shown only when canShowEntitlementBanner allows it.
             _entitlementBanner.setVisibility(GONE);
