@@ -46,7 +46,6 @@ import de.pellatec.epoche.israel.library.model.LibraryModel;
 import de.pellatec.epoche.israel.library.operation.FolioParse;
 import de.pellatec.epoche.israel.library.operation.Operation;
 import de.pellatec.epoche.israel.library.operation.OperationFactory;
-import de.pellatec.epoche.israel.model.Article;
 import de.pellatec.epoche.israel.model.ContentImpl;
 import de.pellatec.epoche.israel.model.Folio;
 import de.pellatec.epoche.israel.model.FolioPart;
@@ -263,7 +262,7 @@ public class FolioActivity extends DpsActivity {
 
                     // The controller's root view must be a FolioDrawerLayout, because toggleToc
                     // opens and closes its left drawer.
-                    _contentView = (FolioDrawerLayout)_folioViewController.getView();
+                    _contentView = _folioViewController.getView();
                     setContentView(_contentView);
 
                     // Stored so that shouldRecreate can compare the orientation the folio was laid
@@ -414,7 +413,7 @@ public class FolioActivity extends DpsActivity {
             // used only when folioId is absent.
             String folioId = extras.getString("folioId");
             if (folioId != null) {
-                folio = (Folio)_libraryModel.getFolios().get(folioId);
+                folio = _libraryModel.getFolios().get(folioId);
             }
             else {
                 Object folioDir = extras.get("folio_dir");
@@ -472,7 +471,7 @@ public class FolioActivity extends DpsActivity {
 
                             // Every part of the folio is marked installed as well.
                             for (String existingPartKey : folio.getPartsMap().keySet()) {
-                                FolioPart existingPart = (FolioPart)folio.getPartsMap().get(existingPartKey);
+                                FolioPart existingPart = folio.getPartsMap().get(existingPartKey);
                                 existingPart.setInstalled(key, true);
                             }
 
@@ -729,7 +728,7 @@ public class FolioActivity extends DpsActivity {
         if (folio != null) {
             String dialogText = "Folio ID: " + folio.getLocalStorageId() + "\n";
             // The article shown is the one at the folio's current focus index.
-            dialogText += "Article ID: " + ((Article)folio.getArticles().get(folio.getScrollPosition().getFocusIndex())).getLocalStorageId();
+            dialogText += "Article ID: " + folio.getArticles().get(folio.getScrollPosition().getFocusIndex()).getLocalStorageId();
             Activity currentActivity = MainApplication.getCurrentActivity();
             if (currentActivity != null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);

@@ -170,7 +170,7 @@ public class CoverGridView extends ListView
             CoverAdapter coverAdapter = (CoverAdapter)adapter;
             coverAdapter.setSpacing(_horizontalSpacing, _verticalSpacing);
             super.setAdapter(adapter);
-            _adapter = (CoverAdapter)adapter;
+            _adapter = coverAdapter;
         }
     }
 
