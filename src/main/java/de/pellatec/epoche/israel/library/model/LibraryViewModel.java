@@ -180,17 +180,15 @@ public class LibraryViewModel {
 	 */
 	private boolean folioMatchesConstraint(Folio folio, CharSequence constraint) {
 		boolean result = true;
-		constraint: if (constraint != null && constraint.length() != 0) {
+		if (constraint != null && constraint.length() != 0) {
 			String constraintUpper = constraint.toString().toUpperCase();
 			if (!(folio.getMagazineTitle() != null && folio.getMagazineTitle().toUpperCase().contains(constraintUpper))) {
 				if (!(folio.getFolioNumber() != null && folio.getFolioNumber().toUpperCase().contains(constraintUpper))) {
 					if (!(folio.getProductId() != null && folio.getProductId().toUpperCase().contains(constraintUpper))) {
 						result = false; // folio does not match the filter
-						break constraint;
 					}
 				}
 			}
-			result = true; // the folio matches the filter
 		}
 		return result;
 	}
