@@ -66,18 +66,18 @@ public class LibraryActivity extends PurchasingActivity implements ISignInHandle
         
         // A fragment surviving recreation is reused, so the choice between HTML and native library
         // is made only when none exists yet.
-        Fragment _fragment = getFragmentManager().findFragmentByTag("libraryFragmentTag");
+        Fragment fragment = getFragmentManager().findFragmentByTag("libraryFragmentTag");
         
-        if (_fragment == null) { 
+        if (fragment == null) { 
             if (isHTMLLibraryEnabled()) 
-                _fragment = new HtmlLibraryFragment();
+                fragment = new HtmlLibraryFragment();
             else
-                _fragment = new NativeLibraryFragment();
+                fragment = new NativeLibraryFragment();
         } 
         
         // Replacing under the same tag keeps exactly one library fragment in the container,
         // whether reused or new.
-        transaction.replace(R.id.library_container, _fragment, "libraryFragmentTag");
+        transaction.replace(R.id.library_container, fragment, "libraryFragmentTag");
         transaction.commit();
     }
 

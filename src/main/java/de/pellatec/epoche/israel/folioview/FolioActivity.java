@@ -282,7 +282,7 @@ public class FolioActivity extends DpsActivity {
                                 focus.clearFocus();
                             }
 
-                            boolean b = false;
+                            boolean handled = false;
                             if (_hudController != null) {
                                 if (_hudController.hudIsVisible()) {
                                     _hudController.hideHud();
@@ -290,10 +290,10 @@ public class FolioActivity extends DpsActivity {
                                 else {
                                     _hudController.showHud();
                                 }
-                                b = true;
+                                handled = true;
                             }
                             // The tap counts as consumed only when a HUD controller exists.
-                            return b;
+                            return handled;
                         }
 
                         @Override
@@ -598,7 +598,7 @@ public class FolioActivity extends DpsActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = true;
+        boolean handled = true;
 
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -618,11 +618,11 @@ public class FolioActivity extends DpsActivity {
                  * We did not process this menu selection event here, return the
                  * default value.
                  */
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return b;
+        return handled;
     }
 
     /**
@@ -698,16 +698,16 @@ public class FolioActivity extends DpsActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-       boolean b;
+       boolean handled;
        // The hardware menu key calls toggleToc instead of opening the options menu.
        if (keyCode == KeyEvent.KEYCODE_MENU) {
             toggleToc();
-            b = true;
+            handled = true;
         }
         else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
     private void toggleToc() {

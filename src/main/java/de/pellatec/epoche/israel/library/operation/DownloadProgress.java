@@ -65,14 +65,14 @@ public class DownloadProgress {
 	}
 
 	/**
-	 * Writes into prio, taking each given value when non-null and otherwise this instance's value.
+	 * Writes into next, taking each given value when non-null and otherwise this instance's value.
 	 * For example, override(p, null, 500L, null, null) gives p this total, 500 downloaded, and
 	 * this validated and extracted counts.
 	 */
-	protected void override(DownloadProgress prio, Long totalBytes, Long bytesDownloaded, Long bytesExtracted, Long bytesValidated) {
-		prio._totalBytes = totalBytes != null ? totalBytes : _totalBytes;
-		prio._bytesDownloaded = bytesDownloaded != null ? bytesDownloaded : _bytesDownloaded;
-		prio._bytesValidated = bytesValidated != null ? bytesValidated : _bytesValidated;
-		prio._bytesExtracted = bytesExtracted != null ? bytesExtracted : _bytesExtracted;
+	protected void override(DownloadProgress next, Long totalBytes, Long bytesDownloaded, Long bytesExtracted, Long bytesValidated) {
+		next._totalBytes = totalBytes != null ? totalBytes : _totalBytes;
+		next._bytesDownloaded = bytesDownloaded != null ? bytesDownloaded : _bytesDownloaded;
+		next._bytesValidated = bytesValidated != null ? bytesValidated : _bytesValidated;
+		next._bytesExtracted = bytesExtracted != null ? bytesExtracted : _bytesExtracted;
 	}
 }
